@@ -1,0 +1,14 @@
+package org.cocos2dx.javascript;
+
+import android.provider.Settings;
+
+public class DeviceInfo {
+
+    /**
+     * helper must have been initialised, since its m_activity supplies the content resolver.
+     */
+    public static String getAndroidID(SDKHelper helper) {
+        String str = Settings.System.getString(helper.m_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return str;
+    }
+}
