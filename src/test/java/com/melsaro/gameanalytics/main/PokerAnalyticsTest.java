@@ -221,6 +221,7 @@ public class PokerAnalyticsTest {
 
     @Test
     public void theAdvertisingIdIsSentOnceFetched() throws Exception {
+        waitFor(() -> logged("获取adid失败")); // the fetch started before the Play Store was there
         PackageInfo playStore = new PackageInfo();
         playStore.packageName = "com.android.vending";
         shadowOf(context.getPackageManager()).installPackage(playStore);
