@@ -79,7 +79,7 @@ public class AppsFlyerHelper extends SDKHelper {
 
         String[] values = params.split("\\|");
 
-        for(int i = 0;i < values.length;i += 2)
+        for(int i = 0;i + 1 < values.length;i += 2)
         {
             eventValue.put(values[i],values[i + 1]);
         }

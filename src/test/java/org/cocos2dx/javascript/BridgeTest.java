@@ -68,6 +68,12 @@ public class BridgeTest {
         values.put("mac", "a1b2c3");
         assertEquals("trackEvent levelUp " + values, tracked.get(0));
 
+        ShadowLog.clear(); // a key with no value is dropped, the pairs before it are sent
+        AppsFlyerHelper.doTrack("levelUp", "level|5|coins");
+        values.put("level", "5");
+        values.remove("coins");
+        assertEquals(List.of("trackEvent levelUp " + values), logs(AppsFlyerLib.TAG));
+
         AppsFlyerHelper.m_instance = null; // as before Initialize
         AppsFlyerHelper.doTrack("levelUp", "level|4");
         assertEquals(1, logs(AppsFlyerLib.TAG).size());

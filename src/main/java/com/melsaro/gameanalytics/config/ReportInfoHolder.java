@@ -28,6 +28,7 @@ public class ReportInfoHolder {
      */
     public static void setUserId(String userId, String serverId) {
         info.setUserId(userId);
+        info.setServerId(serverId);
     }
 
     /**

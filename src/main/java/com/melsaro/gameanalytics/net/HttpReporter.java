@@ -227,9 +227,8 @@ public class HttpReporter {
                                     newResult.append(line);
                                 }
 
-                                // A 200 body that is not JSON throws JSONException, which the
-                                // catch below does not handle. FutureTask stores it and neither
-                                // callback runs.
+                                // A 200 body that is not JSON, or a "ret" that is not a
+                                // number, throws JSONException, reported below as CODE_EXCEPTION.
                                 JSONObject jObject = new JSONObject(
                                         newResult.toString());
                                 if (callback != null) {
@@ -251,9 +250,9 @@ public class HttpReporter {
                                     callback.onFailure(ReportConstants.CODE_FAILED, ReportConstants.MSG_FAILED);
                                 }
                             }
-                        } catch (IOException e) {
-                            // Any IOException from connecting, writing or reading is reported as
-                            // CODE_EXCEPTION.
+                        } catch (IOException | JSONException e) {
+                            // Any IOException from connecting, writing or reading, and a reply
+                            // that is not JSON, is reported as CODE_EXCEPTION.
                             if (callback != null) {
                                 callback.onFailure(ReportConstants.CODE_EXCEPTION, ReportConstants.MSG_EXCEPTION);
                             }

@@ -41,6 +41,7 @@ public class AdIdFetcher {
                 }
             }
         });
+        executor.shutdown();
     }
 
     public static String getAdId(Context context) throws Exception {
