@@ -39,7 +39,7 @@ public class AppActivityTest {
 
     @Test
     public void startInitialisesTheHelpersAndForwardsPauseAndResume() {
-        SdkConfig.debug = false; // the SDK's own "initialised" flag, down as before any start
+        SdkConfig.initialized = false; // down as before any start
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity activity = controller.get();
 

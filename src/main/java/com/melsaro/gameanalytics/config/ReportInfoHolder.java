@@ -16,7 +16,7 @@ public class ReportInfoHolder {
 
     /**
      * Each call builds a new instance, so any adid, userId or serverId set earlier is dropped and
-     * platform is read again from SdkConfig.logLevel.
+     * platform is read again from SdkConfig.platform.
      */
     public static void initInfo(int appId, String agentId, String appVersion, String packageName, String mac, String osVersion,
                                 String country, String language, String device, String timeZone) {
@@ -51,10 +51,10 @@ public class ReportInfoHolder {
         private String serverId;
         private String appVersion;
         /**
-         * Read once at construction; later changes to SdkConfig.logLevel do not reach an existing
+         * Read once at construction; later changes to SdkConfig.platform do not reach an existing
          * instance.
          */
-        private int platform = SdkConfig.logLevel;
+        private int platform = SdkConfig.platform;
         private String osVersion;
         private String mac;
         private String adid;

@@ -56,7 +56,7 @@ public class AnalyticsReporter {
 
         // Set last, so report calls pass PokerAnalytics.checkSDKInitStatus only after
         // ReportInfoHolder has been filled.
-        SdkConfig.debug = true;
+        SdkConfig.initialized = true;
     }
 
     public void reportRegister(String userId, String serverId, String extra) {

@@ -299,11 +299,10 @@ public class PokerAnalytics {
      * 检查SDK是否已初始化
      */
     private static boolean checkSDKInitStatus() {
-        // SdkConfig.debug is set to true only at the end of AnalyticsReporter.init, so here it
-        // acts as the initialised flag.
-        if (!SdkConfig.debug)
+        // SdkConfig.initialized is set to true only at the end of AnalyticsReporter.init.
+        if (!SdkConfig.initialized)
             Logger.error("SDK need init!");
-        return SdkConfig.debug;
+        return SdkConfig.initialized;
     }
 
     /**

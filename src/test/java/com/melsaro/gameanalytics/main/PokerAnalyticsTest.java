@@ -136,7 +136,7 @@ public class PokerAnalyticsTest {
     public void deviceActivateIsSentWithTheInitFlagDown() throws Exception {
         PokerAnalytics.reportEventLogin("u1", "s9");
         report(4, "u1", "s9");
-        SdkConfig.debug = false;
+        SdkConfig.initialized = false;
         PokerAnalytics.reportDeviceActivate();
         Map<String, String> report = report(14, null, "s9");
         assertFalse(report.containsKey("eventKey"));
@@ -145,7 +145,7 @@ public class PokerAnalyticsTest {
 
     @Test
     public void reportsBeforeInitOrAfterARejectedInitAreRefused() throws Exception {
-        SdkConfig.debug = false;
+        SdkConfig.initialized = false;
         PokerAnalytics.init(context, 0, "agent-1");
         PokerAnalytics.init(context, 7, " ");
         PokerAnalytics.init(null, 7, "agent-1");
