@@ -39,7 +39,7 @@ public class AnalyticsReporter {
             return;
         }
         // Device details are read here and stored before any event can pass the init check.
-        String macAddress = NetworkUtil.getMacAddress2(context);
+        String macAddress = NetworkUtil.getMacAddress(context);
         String packageName = context.getPackageName();
         String appVersion = NetworkUtil.getAppVersionName(context);
         String osVersion = DeviceInfo.getOsVersion();

@@ -13,12 +13,12 @@ public class NetworkUtil {
     /**
      * 当前网络是否可用
      */
-    public static boolean isNetworkConnected(Context pContext) {
+    public static boolean isNetworkConnected(Context context) {
         // True if any network is CONNECTED, not only the active one. Any exception counts as not
         // connected.
-        boolean isconnection = false;
+        boolean connected = false;
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivity == null) {
                 Logger.info("NetWork_Statue : ConnectivityManager == null");
             } else {
@@ -26,7 +26,7 @@ public class NetworkUtil {
                 if (info != null) {
                     for (int i = 0; i < info.length; i++) {
                         if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                            isconnection = true;
+                            connected = true;
                             Logger.info("NetWork_Statue : ConnectivityManager == Availabel");
                             break;
                         }
@@ -34,9 +34,9 @@ public class NetworkUtil {
                 }
             }
         } catch (Exception ex) {
-            isconnection = false;
+            connected = false;
         }
-        return isconnection;
+        return connected;
     }
 
     /**
@@ -47,7 +47,7 @@ public class NetworkUtil {
             return false;
 
         // Gives false when no network is active.
-        NetworkInfo activeNetInfo = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetInfo = getActiveNetworkInfo(context);
         return activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
@@ -58,14 +58,14 @@ public class NetworkUtil {
         if (null == context)
             return false;
 
-        NetworkInfo activeNetInfo = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetInfo = getActiveNetworkInfo(context);
         return activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     /**
      * 获取当前网络NetworkInfo
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         if (null == context)
             return null;
 
@@ -77,7 +77,7 @@ public class NetworkUtil {
     /**
      * 当前网络mac地址
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (null == context)
             return "";
 
