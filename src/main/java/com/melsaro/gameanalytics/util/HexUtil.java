@@ -9,11 +9,10 @@ public class HexUtil {
     public static String bytesToHex(byte[] bytes) {
         // Gives two upper-case digits per byte. Masking stops sign extension, so {0x0A,
         // (byte)0xFF} gives "0AFF".
-        final String hexDigits = "0123456789ABCDEF";
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (int i = 0; i < bytes.length; i++) {
-            sb.append(hexDigits.charAt((bytes[i] & 0xf0) >> 4));
-            sb.append(hexDigits.charAt((bytes[i] & 0x0f) >> 0));
+            sb.append(HEX_DIGITS.charAt((bytes[i] & 0xf0) >> 4));
+            sb.append(HEX_DIGITS.charAt(bytes[i] & 0x0f));
         }
         return sb.toString();
     }
@@ -23,11 +22,10 @@ public class HexUtil {
         // A trailing odd character is ignored. A pair that does not parse leaves its byte as 0,
         // and the loop continues.
         byte[] bArray = new byte[str.length() / 2];
-        for (int i = 0; i < (bArray.length); i++) {
+        for (int i = 0; i < bArray.length; i++) {
             try {
-                byte uByte = (byte) (Integer.parseInt(
-                        (str.substring(i * 2, i * 2 + 2)), 16) & 0xff);
-                bArray[i] = uByte;
+                bArray[i] = (byte) (Integer.parseInt(
+                        str.substring(i * 2, i * 2 + 2), 16) & 0xff);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,16 +42,14 @@ public class HexUtil {
         return str;
     }
 
-    private static String hexDigits = HEX_DIGITS;
-
     // 字符串转十六进制
     public static String textToHex(final String val) {
         // Encodes with the platform default charset.
         byte[] bytes = val.getBytes();
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (int i = 0; i < bytes.length; i++) {
-            sb.append(hexDigits.charAt((bytes[i] & 0xf0) >> 4));
-            sb.append(hexDigits.charAt((bytes[i] & 0x0f) >> 0));
+            sb.append(HEX_DIGITS.charAt((bytes[i] & 0xf0) >> 4));
+            sb.append(HEX_DIGITS.charAt(bytes[i] & 0x0f));
         }
         return sb.toString();
     }
@@ -65,15 +61,15 @@ public class HexUtil {
         // Expects an even length and upper-case digits. indexOf returns -1 for any other
         // character, and an odd length throws StringIndexOutOfBoundsException.
         for (int i = 0; i < hexString.length(); i += 2) {
-            byteArrayOutputStream.write((hexDigits.indexOf(hexString.charAt(i)) << 4 | hexDigits
+            byteArrayOutputStream.write((HEX_DIGITS.indexOf(hexString.charAt(i)) << 4 | HEX_DIGITS
                     .indexOf(hexString.charAt(i + 1))));
         }
-        String return_str = "";
+        String result = "";
         try {
-            return_str = new String(byteArrayOutputStream.toByteArray(), "GB2312");
+            result = new String(byteArrayOutputStream.toByteArray(), "GB2312");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return return_str;
+        return result;
     }
 }
