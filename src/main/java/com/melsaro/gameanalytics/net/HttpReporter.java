@@ -8,7 +8,6 @@ import com.melsaro.gameanalytics.util.Logger;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,11 +31,11 @@ public class HttpReporter {
      * @param eventId  事件ID
      * @param userId   用户ID
      * @param serverId 服务器ID
-     * @param json     事件Key
+     * @param eventKey 事件Key
      * @param extra    额外参数
      */
     public static void reportEvent(int eventId, String userId, String serverId,
-                                   String json, String extra) {
+                                   String eventKey, String extra) {
         // Every key is added even when its value may be null or blank. postAsync drops those
         // values, so optional fields need no checks here. HashMap gives the fields no fixed order
         // in the body.
@@ -45,7 +44,7 @@ public class HttpReporter {
         // 业务参数(要放在正文中)
         params.put("eventId", "" + eventId);
         params.put("userId", userId);
-        params.put("eventKey", json);
+        params.put("eventKey", eventKey);
         params.put("extraInfo", extra);
 
         // 平台参数
@@ -116,9 +115,8 @@ public class HttpReporter {
                             con.setReadTimeout(5000);
 
                             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                                InputStream in1 = con.getInputStream();
                                 in = new BufferedReader(new InputStreamReader(
-                                        in1));
+                                        con.getInputStream()));
                                 String line = "";
                                 while ((line = in.readLine()) != null) {
                                     newResult.append(line);
@@ -219,9 +217,8 @@ public class HttpReporter {
                             // Only HTTP 200 counts as delivered. Any other status reports
                             // CODE_FAILED with MSG_FAILED.
                             if (code == HttpURLConnection.HTTP_OK) {
-                                InputStream in = connection.getInputStream();
                                 reader = new BufferedReader(new InputStreamReader(
-                                        in));
+                                        connection.getInputStream()));
                                 String line;
                                 while ((line = reader.readLine()) != null) {
                                     newResult.append(line);
