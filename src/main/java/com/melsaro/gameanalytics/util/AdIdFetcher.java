@@ -69,7 +69,7 @@ public class AdIdFetcher {
     }
 
     private static final class AdIdConnection implements ServiceConnection {
-        boolean bound = false;
+        boolean taken = false;
         /**
          * Capacity 1 holds the single binder handed over for this connection.
          */
@@ -92,10 +92,10 @@ public class AdIdFetcher {
          * binder is ever queued.
          */
         public IBinder takeBinder() throws InterruptedException {
-            if (bound) {
+            if (taken) {
                 throw new IllegalStateException();
             }
-            bound = true;
+            taken = true;
             return queue.take();
         }
     }
@@ -142,7 +142,7 @@ public class AdIdFetcher {
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                int v = (value) ? (1) : (0);
+                int v = value ? 1 : 0;
                 data.writeInt(v);
                 binder.transact(2, data, reply, 0);
                 reply.readException();
