@@ -8,7 +8,6 @@ public class DeviceInfo {
      * helper must have been initialised, since its m_activity supplies the content resolver.
      */
     public static String getAndroidID(SDKHelper helper) {
-        String str = Settings.System.getString(helper.m_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return str;
+        return Settings.System.getString(helper.m_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

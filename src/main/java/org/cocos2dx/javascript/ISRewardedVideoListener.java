@@ -22,7 +22,7 @@ class ISRewardedVideoListener implements RewardedVideoListener {
      * Set by onRewardedVideoAdRewarded and cleared on open and whenever it is read, so a reward
      * never carries into the next ad.
      */
-    private boolean mIsPlayComplate = false;
+    private boolean mIsPlayComplete = false;
 
     public ISRewardedVideoListener(Activity activity) {
         mActivity = activity;
@@ -32,7 +32,7 @@ class ISRewardedVideoListener implements RewardedVideoListener {
     public void onRewardedVideoAdOpened() {
         Log.d(TAG, "onRewardedVideoAdOpened");
 
-        mIsPlayComplate = false;
+        mIsPlayComplete = false;
         SDKHelper.callJsFun("cc.adsHelper.doADSOpenCallBack()");
 
         Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -48,8 +48,6 @@ class ISRewardedVideoListener implements RewardedVideoListener {
     public void onRewardedVideoAdClosed() {
         Log.d(TAG, "onRewardedVideoAdClosed");
 
-        final Activity act = mActivity;
-        final ISRewardedVideoListener listener = this;
         // The 200 ms wait on a side thread gives onRewardedVideoAdRewarded time to set the flag if
         // it arrives after close. The flag is then read on the UI thread.
         new Thread(new Runnable() {
@@ -59,14 +57,14 @@ class ISRewardedVideoListener implements RewardedVideoListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                act.runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        String str_param = "close";
-                        if (listener.mIsPlayComplate) {
-                            listener.mIsPlayComplate = false;
-                            str_param = "complete";
+                        String result = "close";
+                        if (mIsPlayComplete) {
+                            mIsPlayComplete = false;
+                            result = "complete";
                         }
-                        SDKHelper.callJsFun("cc.adsHelper.doRewardsOverCallBack(\"" + str_param + "\")");
+                        SDKHelper.callJsFun("cc.adsHelper.doRewardsOverCallBack(\"" + result + "\")");
                     }
                 });
             }
@@ -92,7 +90,7 @@ class ISRewardedVideoListener implements RewardedVideoListener {
     public void onRewardedVideoAdRewarded(Placement placement) {
         Log.d(TAG, "onRewardedVideoAdRewarded");
 
-        mIsPlayComplate = true;
+        mIsPlayComplete = true;
     }
 
     @Override
@@ -103,12 +101,12 @@ class ISRewardedVideoListener implements RewardedVideoListener {
         // open-then-over sequence as a normal play.
         SDKHelper.callJsFun("cc.adsHelper.doADSOpenCallBack()");
 
-        String str_param = "close";
-        if (mIsPlayComplate) {
-            mIsPlayComplate = false;
-            str_param = "complete";
+        String result = "close";
+        if (mIsPlayComplete) {
+            mIsPlayComplete = false;
+            result = "complete";
         }
-        SDKHelper.callJsFun("cc.adsHelper.doRewardsOverCallBack(\"" + str_param + "\")");
+        SDKHelper.callJsFun("cc.adsHelper.doRewardsOverCallBack(\"" + result + "\")");
     }
 
     @Override

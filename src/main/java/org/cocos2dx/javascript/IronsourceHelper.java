@@ -51,15 +51,11 @@ public class IronsourceHelper extends SDKHelper {
     }
 
     public static boolean isRewardVedioAdLoaded() {
-        boolean result = IronSource.isRewardedVideoAvailable();
-
-        return result;
+        return IronSource.isRewardedVideoAvailable();
     }
 
     public static boolean isInsertAdLoaded() {
-        boolean result = IronSource.isInterstitialReady();
-
-        return result;
+        return IronSource.isInterstitialReady();
     }
 
     /**

@@ -45,9 +45,9 @@ public class PokerAnalysisHelper extends SDKHelper {
     }
 
     /**
-     * vaules must be a JSON object string, or PokerAnalytics drops the event.
+     * values must be a JSON object string, or PokerAnalytics drops the event.
      */
-    public static void reporttEvent(String key, String vaules) {
-        PokerAnalytics.reportCustomEvent( DeviceInfo.getAndroidID(m_instance),"",key, vaules);
+    public static void reporttEvent(String key, String values) {
+        PokerAnalytics.reportCustomEvent( DeviceInfo.getAndroidID(m_instance),"",key, values);
     }
 }
